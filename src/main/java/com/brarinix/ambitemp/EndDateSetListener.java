@@ -1,0 +1,19 @@
+package com.brarinix.ambitemp;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+	final EndDatePickerListener parent;
+
+	EndDateSetListener(EndDatePickerListener parent) {
+		this.parent = parent;
+	}
+
+	public void onDateSet(DatePicker picker, int year, int month, int day) {
+		// Adds one to the picker's zero-based month. The stored toTime is then used to rebuild the
+		// button label.
+		this.parent.activity.toTime = this.parent.activity.toTime.d(year).e(month + 1).f(day);
+		this.parent.button.setText(this.parent.range.a(this.parent.activity.toTime));
+	}
+}

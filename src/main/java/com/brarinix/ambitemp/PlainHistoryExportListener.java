@@ -1,0 +1,19 @@
+package com.brarinix.ambitemp;
+
+import android.view.View;
+import android.widget.Spinner;
+
+class PlainHistoryExportListener implements View.OnClickListener {
+    final HistoryActivity activity;
+    final Spinner spinner;
+
+    PlainHistoryExportListener(HistoryActivity activity, Spinner spinner) {
+        this.activity = activity;
+        this.spinner = spinner;
+    }
+
+    public void onClick(View view) {
+        // Passes whether the first spinner entry is selected, with false as the last argument.
+        HistoryActivity.access$1500(this.activity, this.spinner.getSelectedItemPosition() == 0, false);
+    }
+}
