@@ -8,7 +8,7 @@ import com.brarinix.ambitemp.free.R;
 
 import java.util.ArrayList;
 
-public class AboutActivity extends android.support.v7.a.u {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
 	int textColor;
 
@@ -42,7 +42,7 @@ public class AboutActivity extends android.support.v7.a.u {
 
 		// The theme must be set before super.onCreate so it applies to this screen's views.
 		super.onCreate(savedInstanceState);
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.activity_about);
 
 		ArrayList<AboutItem> items = new ArrayList<AboutItem>();

@@ -4,14 +4,14 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.Button;
 
-import a.a.a.d.c;
+import org.joda.time.format.DateTimeFormatter;
 
 class EndDatePickerListener implements View.OnClickListener {
 	final HistoryActivity activity;
 	final Button button;
-	final c range;
+	final DateTimeFormatter range;
 
-	EndDatePickerListener(HistoryActivity activity, Button button, c range) {
+	EndDatePickerListener(HistoryActivity activity, Button button, DateTimeFormatter range) {
 		this.activity = activity;
 		this.button = button;
 		this.range = range;
@@ -20,7 +20,7 @@ class EndDatePickerListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// DatePickerDialog takes a zero-based month, so one is subtracted here and added back in
 		// EndDateSetListener.
-		DatePickerDialog dialog = new DatePickerDialog(view.getContext(), new EndDateSetListener(this), this.activity.toTime.e(), this.activity.toTime.f() - 1, this.activity.toTime.g());
+		DatePickerDialog dialog = new DatePickerDialog(view.getContext(), new EndDateSetListener(this), this.activity.toTime.getYear(), this.activity.toTime.getMonthOfYear() - 1, this.activity.toTime.getDayOfMonth());
 		dialog.setCancelable(true);
 		dialog.show();
 	}

@@ -13,7 +13,7 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 	public void onDateSet(DatePicker picker, int year, int month, int day) {
 		// Adds one to the picker's zero-based month. The stored toTime is then used to rebuild the
 		// button label.
-		this.parent.activity.toTime = this.parent.activity.toTime.d(year).e(month + 1).f(day);
-		this.parent.button.setText(this.parent.range.a(this.parent.activity.toTime));
+		this.parent.activity.toTime = this.parent.activity.toTime.withYear(year).withMonthOfYear(month + 1).withDayOfMonth(day);
+		this.parent.button.setText(this.parent.range.print(this.parent.activity.toTime));
 	}
 }

@@ -12,7 +12,7 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	public void onTimeSet(TimePicker picker, int hour, int minute) {
 		// TimePicker reports hour as 0-23 in both display modes, so no conversion is applied.
-		this.parent.activity.toTime = this.parent.activity.toTime.g(hour).h(minute);
-		this.parent.button.setText(this.parent.range.a(this.parent.activity.toTime));
+		this.parent.activity.toTime = this.parent.activity.toTime.withHourOfDay(hour).withMinuteOfHour(minute);
+		this.parent.button.setText(this.parent.range.print(this.parent.activity.toTime));
 	}
 }

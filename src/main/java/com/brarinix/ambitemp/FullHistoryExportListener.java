@@ -14,6 +14,6 @@ class FullHistoryExportListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// Same as the plain export except the last argument is true.
-		HistoryActivity.access$1500(this.activity, this.spinner.getSelectedItemPosition() == 0, true);
+		this.activity.prepareExport(this.spinner.getSelectedItemPosition() == 0, true);
 	}
 }

@@ -11,9 +11,9 @@ class HideMinMaxListener implements View.OnClickListener {
 
     public void onClick(View view) {
 
-        // Selects the light theme; nothing happens when darkTheme is already false.
-        if (this.row.activity.settings.darkTheme) {
-            this.row.activity.settings.darkTheme = false;
+        // Selects the light theme; nothing happens when isThemeLight is already true.
+        if (!this.row.activity.settings.isThemeLight) {
+            this.row.activity.settings.isThemeLight = true;
             this.row.activity.applySettings();
         }
     }

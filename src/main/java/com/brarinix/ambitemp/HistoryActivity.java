@@ -14,6 +14,10 @@ import android.widget.Toast;
 
 import com.brarinix.ambitemp.free.R;
 
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -21,10 +25,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryActivity extends android.support.v7.a.u {
+public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 
-	a.a.a.r fromTime;
-	a.a.a.r toTime;
+	LocalDateTime fromTime;
+	LocalDateTime toTime;
 
 	/**
 	 * Displays the info messages to the history page
@@ -51,8 +55,8 @@ public class HistoryActivity extends android.support.v7.a.u {
 
 		// The filename is both range ends as yyyyMMddHHmm joined by a dash: two 12-digit stamps
 		// followed by .csv.
-		a.a.a.d.c format = a.a.a.d.a_2.a("yyyyMMddHHmm");
-		String timestamp = format.a(fromTime) + "-" + format.a(toTime);
+		DateTimeFormatter format = DateTimeFormat.forPattern("yyyyMMddHHmm");
+		String timestamp = format.print(fromTime) + "-" + format.print(toTime);
 		String filename = timestamp + ".csv";
 		File file;
 
@@ -75,13 +79,13 @@ public class HistoryActivity extends android.support.v7.a.u {
 		try {
 			FileWriter csv = new FileWriter(file);
 			// The same variable is reused with a second-resolution pattern for each row.
-			format = a.a.a.d.a_2.a("yyyy-MM-dd HH:mm:ss");
+			format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
 			csv.write("Datetime,Temperature" + "\n");
 
 			for (Reading reading : readings) {
 				// Each row quotes both fields, and the temperature text carries its unit.
-				csv.write(String.format("\"%s\",\"%s\"\n", format.a(reading.time), Units.formatTemperatureWithUnit(reading.value, isCelsius, false)));
+				csv.write(String.format("\"%s\",\"%s\"\n", format.print(reading.time), Units.formatTemperatureWithUnit(reading.value, isCelsius, false)));
 			}
 
 			csv.close();
@@ -107,22 +111,22 @@ public class HistoryActivity extends android.support.v7.a.u {
 	/**
 	 * Makes sure all the required preconditions for exporting the data are fulfilled
 	 */
-	private void prepareExport(boolean isCelsius, boolean isShare) {
+	final void prepareExport(boolean isCelsius, boolean isShare) {
 
-		// A positive result from fromTime.a(toTime) shows the time warning and loads nothing.
-		if (fromTime.a(toTime) > 0) {
+		// A positive result from fromTime.compareTo(toTime) shows the time warning and loads nothing.
+		if (fromTime.compareTo(toTime) > 0) {
 			showMessage("Warning", getString(R.string.text_error_time));
 		}
 		else {
 			List<Reading> readings = new ArrayList<Reading>();
 			//NOTE: As readings are stored in per minute increments, if the user set the start date to a value between hours/minutes, there may be an inconsistency with the temps recorded per minute
 			// Example: if user sets a 'from' timestamp as 12:00:31 PM, the readings will/should start from 12:01 PM.
-			long startTime = (fromTime.d().a() / 60000 + 1) * 60000; // round the 'from' value to next minute
+			long startTime = (fromTime.toDateTime().getMillis() / 60000 + 1) * 60000; // round the 'from' value to next minute
 			// Worked example in ms: a from value of 90,500 gives (1 + 1) * 60,000 = 120,000, and a
 			// to value of 179,999 gives 2 * 60,000 = 120,000. The start always moves forward a
 			// whole minute, so exactly 120,000 becomes 180,000.
-			long endTime = (toTime.d().a() / 60000) * 60000; // round off the 'to' value to previous minute
-			MainService.temperatureHistory.load(startTime, endTime, readings, false);
+			long endTime = (toTime.toDateTime().getMillis() / 60000) * 60000; // round off the 'to' value to previous minute
+			MainService.temperatureHistory.indexOfRange(startTime, endTime, readings, false);
 
 			// Checks run in this order: no readings, then no mounted storage, then share or
 			// confirm.
@@ -185,7 +189,7 @@ public class HistoryActivity extends android.support.v7.a.u {
 		setResult(RESULT_CANCELED);
 
 		super.onCreate(savedInstanceState);
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.activity_history);
 
 		// -1 marks the dark theme here, so it gets spinner_item. The light theme gets
@@ -203,18 +207,18 @@ public class HistoryActivity extends android.support.v7.a.u {
 		// Position 0 is the Celsius entry added first, so Celsius is the default.
 		spinnerTemp.setSelection(0);
 
-		// default range ends now and starts one step of c(1) earlier
-		fromTime = new a.a.a.r();
+		// default range ends now and starts one day earlier
+		fromTime = new LocalDateTime();
 		toTime = fromTime;
-		fromTime = toTime.c(1);
+		fromTime = toTime.minusDays(1);
 
-		a.a.a.d.c timeFormat;
+		DateTimeFormatter timeFormat;
 
 		if (android.text.format.DateFormat.is24HourFormat(this)) {
-			timeFormat = a.a.a.d.a_2.a("HH:mm");
+			timeFormat = DateTimeFormat.forPattern("HH:mm");
 		}
 		else {
-			timeFormat = a.a.a.d.a_2.a("K:mma");
+			timeFormat = DateTimeFormat.forPattern("K:mma");
 		}
 
 		// This is built from the device's own date pattern, so the date buttons follow the
@@ -222,7 +226,7 @@ public class HistoryActivity extends android.support.v7.a.u {
 		SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateFormat(this);
 		String datePattern = dateFormat.toLocalizedPattern();
 
-		a.a.a.d.c format = a.a.a.d.a_2.a("E, " + datePattern);
+		DateTimeFormatter format = DateTimeFormat.forPattern("E, " + datePattern);
 
 		// These local Buttons shadow the fromTime and toTime fields, so field access below needs
 		// "this".
@@ -231,10 +235,10 @@ public class HistoryActivity extends android.support.v7.a.u {
 		Button toDate = (Button) findViewById(R.id.button_to_date);
 		Button toTime = (Button) findViewById(R.id.button_to_time);
 
-		fromDate.setText(format.a(this.fromTime));
-		fromTime.setText(timeFormat.a(this.fromTime));
-		toDate.setText(format.a(this.toTime));
-		toTime.setText(timeFormat.a(this.toTime));
+		fromDate.setText(format.print(this.fromTime));
+		fromTime.setText(timeFormat.print(this.fromTime));
+		toDate.setText(format.print(this.toTime));
+		toTime.setText(timeFormat.print(this.toTime));
 
 		// Each picker gets the button it updates and the formatter used for its text.
 		fromDate.setOnClickListener(new StartDatePickerListener(this, fromDate, format));

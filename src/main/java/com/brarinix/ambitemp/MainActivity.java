@@ -29,7 +29,9 @@ import android.widget.Toast;
 
 import com.brarinix.ambitemp.free.R;
 
-public class MainActivity extends android.support.v7.a.u {
+import org.joda.time.Instant;
+
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	AppSettings prefs; // current settings
 	TempReading antManager;
@@ -92,9 +94,9 @@ public class MainActivity extends android.support.v7.a.u {
 	 * Updates the chart if its start time has already passed
 	 */
 	final void updateGraph() {
-		// The update is skipped when chartView.chartView is null or when startTime is 0 or less.
-		if (chartView.chartView != null && chartView.chartView.startTime > 0 && new a.a.a.q(chartView.chartView.startTime).a(new a.a.a.q(System.currentTimeMillis())) < 0) {
-			chartView.chartView.update(MainService.temperatureHistory.readings, prefs, isLightTheme, false);
+		// The update is skipped when chartView.chartView is null or when timestamp is 0 or less.
+		if (chartView.chartView != null && chartView.chartView.timestamp > 0 && new Instant(chartView.chartView.timestamp).compareTo(new Instant(System.currentTimeMillis())) < 0) {
+			chartView.chartView.setData(MainService.temperatureHistory.samples, prefs, isLightTheme, false);
 		}
 	}
 
@@ -137,7 +139,7 @@ public class MainActivity extends android.support.v7.a.u {
 		}
 	}
 
-	private final Runnable refreshTask = new RefreshTask(this);
+	private final Runnable refreshTask = new PeriodicRedrawTask(this);
 
 	private void cancelRefresh() {
 		if (chartView != null) {
@@ -339,7 +341,7 @@ public class MainActivity extends android.support.v7.a.u {
 			prefs.loadDisplaySettings();
 
 			if (chartView.chartView != null) {
-				chartView.chartView.update(MainService.temperatureHistory.readings, prefs, isLightTheme, false);
+				chartView.chartView.setData(MainService.temperatureHistory.samples, prefs, isLightTheme, false);
 			}
 
 			chartView.invalidate();
@@ -366,7 +368,7 @@ public class MainActivity extends android.support.v7.a.u {
 
 		// The theme must be set before super.onCreate for it to apply.
 		super.onCreate(savedInstanceState);
-		f().b();
+		getSupportActionBar().show();
 		setContentView(R.layout.activity_main);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
 		chartView = new TemperatureGraphView(this, this);

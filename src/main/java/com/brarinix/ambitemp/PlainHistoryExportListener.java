@@ -14,6 +14,6 @@ class PlainHistoryExportListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Passes whether the first spinner entry is selected, with false as the last argument.
-        HistoryActivity.access$1500(this.activity, this.spinner.getSelectedItemPosition() == 0, false);
+        this.activity.prepareExport(this.spinner.getSelectedItemPosition() == 0, false);
     }
 }

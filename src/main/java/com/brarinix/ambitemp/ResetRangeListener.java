@@ -4,20 +4,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import a.a.a.r;
-import a.a.a.d.c;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormatter;
 
 class ResetRangeListener implements View.OnClickListener {
 	final HistoryActivity activity;
 	final Button startDateButton;
-	final c dateFormat;
+	final DateTimeFormatter dateFormat;
 	final Button startTimeButton;
-	final c timeFormat;
+	final DateTimeFormatter timeFormat;
 	final Button endDateButton;
 	final Button endTimeButton;
 	final Spinner periodSpinner;
 
-	ResetRangeListener(HistoryActivity activity, Button startDateButton, c dateFormat, Button startTimeButton, c timeFormat, Button endDateButton, Button endTimeButton, Spinner periodSpinner) {
+	ResetRangeListener(HistoryActivity activity, Button startDateButton, DateTimeFormatter dateFormat, Button startTimeButton, DateTimeFormatter timeFormat, Button endDateButton, Button endTimeButton, Spinner periodSpinner) {
 		this.activity = activity;
 		this.startDateButton = startDateButton;
 		this.dateFormat = dateFormat;
@@ -34,12 +34,12 @@ class ResetRangeListener implements View.OnClickListener {
 	 * returns to its first entry.
 	 */
 	public void onClick(View view) {
-		this.activity.toTime = new r();
-		this.activity.fromTime = this.activity.toTime.c(1);
-		this.startDateButton.setText(this.dateFormat.a(this.activity.fromTime));
-		this.startTimeButton.setText(this.timeFormat.a(this.activity.fromTime));
-		this.endDateButton.setText(this.dateFormat.a(this.activity.toTime));
-		this.endTimeButton.setText(this.timeFormat.a(this.activity.toTime));
+		this.activity.toTime = new LocalDateTime();
+		this.activity.fromTime = this.activity.toTime.minusDays(1);
+		this.startDateButton.setText(this.dateFormat.print(this.activity.fromTime));
+		this.startTimeButton.setText(this.timeFormat.print(this.activity.fromTime));
+		this.endDateButton.setText(this.dateFormat.print(this.activity.toTime));
+		this.endTimeButton.setText(this.timeFormat.print(this.activity.toTime));
 		this.periodSpinner.setSelection(0);
 	}
 }

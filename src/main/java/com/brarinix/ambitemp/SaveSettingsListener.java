@@ -62,19 +62,19 @@ class SaveSettingsListener implements View.OnClickListener {
             // Save Alert Mode if it changed
             if (initialSpinnerPosition != spinner.getSelectedItemPosition()) {
                 // The spinner position is stored directly as the alert mode.
-                activity.prefs.alertMode = spinner.getSelectedItemPosition();
+                activity.prefs.notifyType = spinner.getSelectedItemPosition();
                 anyChanges = true;
             }
 
             // Save Alert Enabled if it changed
-            if (alertCheckBox.isChecked() != activity.prefs.alertEnabled) {
-                activity.prefs.alertEnabled = alertCheckBox.isChecked();
+            if (alertCheckBox.isChecked() != activity.prefs.notifySound) {
+                activity.prefs.notifySound = alertCheckBox.isChecked();
                 anyChanges = true;
             }
 
             // Save Notify Enabled if it changed
-            if (notifyCheckBox.isChecked() != activity.prefs.notifyEnabled) {
-                activity.prefs.notifyEnabled = notifyCheckBox.isChecked();
+            if (notifyCheckBox.isChecked() != activity.prefs.notifyVibrate) {
+                activity.prefs.notifyVibrate = notifyCheckBox.isChecked();
                 anyChanges = true;
             }
 
@@ -98,8 +98,8 @@ class SaveSettingsListener implements View.OnClickListener {
                     }
                 }
             }
-            if ((double) x != activity.prefs.minTemp) {
-                activity.prefs.minTemp = (double) x;
+            if ((double) x != activity.prefs.notifyTempLess) {
+                activity.prefs.notifyTempLess = (double) x;
                 anyChanges = true;
             }
 
@@ -120,14 +120,14 @@ class SaveSettingsListener implements View.OnClickListener {
                     }
                 }
             }
-            if ((double) x != activity.prefs.maxTemp) {
-                activity.prefs.maxTemp = (double) x;
+            if ((double) x != activity.prefs.notifyTempGreater) {
+                activity.prefs.notifyTempGreater = (double) x;
                 anyChanges = true;
             }
 
             // Apply settings if anything has changed
             if (anyChanges) {
-                activity.prefs.applyChanges();
+                activity.prefs.saveNotifySettings();
             }
             // Dismissed even when nothing changed.
             dialog.dismiss();

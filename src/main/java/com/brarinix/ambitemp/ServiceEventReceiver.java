@@ -33,17 +33,17 @@ class ServiceEventReceiver extends BroadcastReceiver {
 				this.activity.antManager.maxValue = intent.getDoubleExtra("max_value", 0.0D);
 				// The chart may be null. New readings animate the data; the initial load in
 				// CHART_DATA_LOADED does not.
-				if (this.activity.chartView.chart != null) {
-					this.activity.chartView.chart.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, true);
+				if (this.activity.chartView.chartView != null) {
+					this.activity.chartView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, true);
 				}
 
 				// Preferences are refreshed before the reading reaches the view and it is redrawn.
-				this.activity.prefs.refresh();
-				this.activity.chartView.setReading(this.activity.antManager);
+				this.activity.prefs.loadDisplaySettings();
+				this.activity.chartView.setData(this.activity.antManager);
 				this.activity.chartView.invalidate();
 			} else if (action.equals("com.brarinix.ambitemp.CHART_DATA_LOADED")) {
-				if (this.activity.chartView.chart != null) {
-					this.activity.chartView.chart.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, false);
+				if (this.activity.chartView.chartView != null) {
+					this.activity.chartView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, false);
 				}
 
 				this.activity.chartView.invalidate();

@@ -13,10 +13,10 @@ class SetCelsiusListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Runs only when the unit actually flips, so a repeated click neither reapplies nor sends
 		// UNIT_CHANGED.
-		if (!this.row.activity.settings.celsius) {
-			this.row.activity.settings.celsius = true;
+		if (!this.row.activity.settings.isCelsius) {
+			this.row.activity.settings.isCelsius = true;
 			row.activity.applySettings();
-			SettingsActivity.access$1500(this.row.activity, "com.brarinix.ambitemp.UNIT_CHANGED");
+			this.row.activity.notifyService("com.brarinix.ambitemp.UNIT_CHANGED");
 		}
 	}
 }

@@ -12,10 +12,10 @@ class SetFahrenheitListener implements View.OnClickListener {
     public void onClick(View view) {
     	// The flag is cleared before applySettings, so both the reapply and the UNIT_CHANGED call
     	// see Fahrenheit.
-    	if (this.row.activity.settings.celsius) {
-            this.row.activity.settings.celsius = false;
+    	if (this.row.activity.settings.isCelsius) {
+            this.row.activity.settings.isCelsius = false;
             this.row.activity.applySettings();
-            SettingsActivity.access$1500(this.row.activity, "com.brarinix.ambitemp.UNIT_CHANGED");
+            this.row.activity.notifyService("com.brarinix.ambitemp.UNIT_CHANGED");
     	}
     }
 }

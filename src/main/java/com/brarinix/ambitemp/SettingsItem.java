@@ -27,7 +27,7 @@ class SettingsItem {
         this.type = RowType.Item;
     }
 
-    private SettingsItem(SettingsActivity activity, String title, String summary, RowType type) {
+    SettingsItem(SettingsActivity activity, String title, String summary, RowType type) {
         this.activity = activity;
         this.title = title;
         this.summary = summary;
@@ -61,18 +61,19 @@ class SettingsItem {
                 RadioButton secondButton = (RadioButton) view.findViewById(R.id.radio2);
                 firstButton.setText(this.title);
                 secondButton.setText(this.summary);
-                // Every radio row not titled theme_dark is treated as the Celsius/Fahrenheit pair.
-                if (!this.title.equals(this.activity.getString(R.string.theme_dark))) {
-                    firstButton.setChecked(this.activity.settings.celsius);
+                // Every radio row whose second label is not theme_dark is treated as the Celsius/Fahrenheit
+                // pair.
+                if (!this.summary.equals(this.activity.getString(R.string.theme_dark))) {
+                    firstButton.setChecked(this.activity.settings.isCelsius);
                     firstButton.setOnClickListener(new SetCelsiusListener(this));
-                    secondButton.setChecked(!this.activity.settings.celsius);
+                    secondButton.setChecked(!this.activity.settings.isCelsius);
                     secondButton.setOnClickListener(new SetFahrenheitListener(this));
                 } else {
-                    // For the theme pair, the first button is light (darkTheme false) and the
-                    // second is dark.
-                    firstButton.setChecked(!this.activity.settings.darkTheme);
+                    // For the theme pair, the first button (titled light) is light and the
+                    // second (theme_dark) is dark.
+                    firstButton.setChecked(this.activity.settings.isThemeLight);
                     firstButton.setOnClickListener(new HideMinMaxListener(this));
-                    secondButton.setChecked(this.activity.settings.darkTheme);
+                    secondButton.setChecked(!this.activity.settings.isThemeLight);
                     secondButton.setOnClickListener(new ShowMinMaxListener(this));
                 }
             } else if (this.type == RowType.CheckBox) {
@@ -81,14 +82,14 @@ class SettingsItem {
                 // A checkbox whose title matches none of these three keeps the checked state from
                 // its layout.
                 if (this.title.equals(this.activity.getString(R.string.another_unit))) {
-                    box.setChecked(this.activity.settings.showOtherUnit);
+                    box.setChecked(this.activity.settings.showAnotherUnit);
                 } else if (this.title.equals(this.activity.getString(R.string.min_max))) {
                     box.setChecked(this.activity.settings.showMinMax);
                 } else if (this.title.equals(this.activity.getString(R.string.run_in_bg))) {
                     // Units.isAvailable always returns false, so this box is always shown
-                    // unchecked whatever runInBackground holds.
+                    // unchecked whatever runInBG holds.
                     if (Units.isAvailable()) {
-                        box.setChecked(this.activity.settings.runInBackground);
+                        box.setChecked(this.activity.settings.runInBG);
                     } else {
                         box.setChecked(false);
                     }
@@ -100,9 +101,9 @@ class SettingsItem {
                 TextView textView = (TextView) view.findViewById(R.id.text);
                 if (this.title.equals(this.activity.getString(R.string.poll_interval))) {
                     // Since isAvailable is false, the interval always reads "never" rather than
-                    // the formatted pollInterval.
+                    // the formatted refreshInterval.
                     if (Units.isAvailable()) {
-                        textView.setText(Units.formatDuration(this.activity.settings.pollInterval));
+                        textView.setText(Units.formatDuration(this.activity.settings.refreshInterval));
                     } else {
                         textView.setText(R.string.never);
                     }
@@ -115,7 +116,7 @@ class SettingsItem {
                     // title. The result is parsed as HTML, so markup in either part is rendered.
                     // An empty summary is passed as-is.
                     textView.setText(Html.fromHtml(this.type == RowType.Item && !this.summary.equals("")
-                            ? SettingsActivity.access$1400(this.activity, this.title, true) + this.summary
+                            ? this.activity.getAntStatus(this.title, true) + this.summary
                             : this.summary));
                     textView.setTextColor(this.activity.textColor);
                 }

@@ -11,8 +11,8 @@ class ShowMinMaxListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Selects the dark theme; a repeated click skips applySettings.
-        if (!this.row.activity.settings.darkTheme) {
-            this.row.activity.settings.darkTheme = true;
+        if (this.row.activity.settings.isThemeLight) {
+            this.row.activity.settings.isThemeLight = false;
             this.row.activity.applySettings();
         }
 

@@ -4,14 +4,14 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.Button;
 
-import a.a.a.d.c;
+import org.joda.time.format.DateTimeFormatter;
 
 class StartDatePickerListener implements View.OnClickListener {
 	final HistoryActivity activity;
 	final Button button;
-	final c range;
+	final DateTimeFormatter range;
 
-	StartDatePickerListener(HistoryActivity activity, Button button, c range) {
+	StartDatePickerListener(HistoryActivity activity, Button button, DateTimeFormatter range) {
 		this.activity = activity;
 		this.button = button;
 		this.range = range;
@@ -20,7 +20,7 @@ class StartDatePickerListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// DatePickerDialog takes a zero-based month, so one is subtracted here and added back in
 		// StartDateSetListener.
-		DatePickerDialog dialog = new DatePickerDialog(view.getContext(), new StartDateSetListener(this), this.activity.fromTime.e(), this.activity.fromTime.f() - 1, this.activity.fromTime.g());
+		DatePickerDialog dialog = new DatePickerDialog(view.getContext(), new StartDateSetListener(this), this.activity.fromTime.getYear(), this.activity.fromTime.getMonthOfYear() - 1, this.activity.fromTime.getDayOfMonth());
 		dialog.setCancelable(true);
 		dialog.show();
 	}

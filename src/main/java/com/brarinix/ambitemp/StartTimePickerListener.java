@@ -5,14 +5,14 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
 
-import a.a.a.d.c;
+import org.joda.time.format.DateTimeFormatter;
 
 class StartTimePickerListener implements View.OnClickListener {
 	final HistoryActivity activity;
 	final Button button;
-	final c range;
+	final DateTimeFormatter range;
 
-	StartTimePickerListener(HistoryActivity activity, Button button, c range) {
+	StartTimePickerListener(HistoryActivity activity, Button button, DateTimeFormatter range) {
 		this.activity = activity;
 		this.button = button;
 		this.range = range;
@@ -21,7 +21,7 @@ class StartTimePickerListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Preset from fromTime, with the clock in 12- or 24-hour form per the device setting.
 		// Unlike the date picker's month, no offset is needed.
-		TimePickerDialog dialog = new TimePickerDialog(view.getContext(), new StartTimeSetListener(this), this.activity.fromTime.h(), this.activity.fromTime.i(), DateFormat.is24HourFormat(view.getContext()));
+		TimePickerDialog dialog = new TimePickerDialog(view.getContext(), new StartTimeSetListener(this), this.activity.fromTime.getHourOfDay(), this.activity.fromTime.getMinuteOfHour(), DateFormat.is24HourFormat(view.getContext()));
 		dialog.setCancelable(true);
 		dialog.show();
 	}

@@ -13,7 +13,7 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	public void onTimeSet(TimePicker picker, int hour, int minute) {
 		// TimePicker reports hour as 0-23 in both display modes, so it is passed through
 		// unchanged.
-		this.parent.activity.fromTime = this.parent.activity.fromTime.g(hour).h(minute);
-		this.parent.button.setText(this.parent.range.a(this.parent.activity.fromTime));
+		this.parent.activity.fromTime = this.parent.activity.fromTime.withHourOfDay(hour).withMinuteOfHour(minute);
+		this.parent.button.setText(this.parent.range.print(this.parent.activity.fromTime));
 	}
 }

@@ -1,8 +1,10 @@
 package com.brarinix.ambitemp;
 
-import a.a.a.b_2;
-
 import android.graphics.Color;
+
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -120,10 +122,10 @@ class Units {
     }
 
     public static String formatRelativeTime(long time1, long time2) {
-        a.a.a.u period = new a.a.a.u(new b_2(time2), new b_2(time1), a.a.a.v.b());
-        int days = period.a();
-        int hours = period.b();
-        int minutes = period.c();
+        Period period = new Period(new DateTime(time2), new DateTime(time1), PeriodType.dayTime());
+        int days = period.getDays();
+        int hours = period.getHours();
+        int minutes = period.getMinutes();
         // Checks go from the largest unit down, so only the largest nonzero unit is reported.
         // Under one minute reads "just now".
         if(days > 1) {
