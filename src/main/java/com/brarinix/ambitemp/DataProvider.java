@@ -1,32 +1,80 @@
 package com.brarinix.ambitemp;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public class DataProvider {
+/**
+ * The temperature history: one row a minute, time in ms and value in Celsius, kept in SQLite.
+ */
+public class DataProvider extends SQLiteOpenHelper {
     /**
-     * Package-visible and never assigned here, so it is null until set elsewhere.
+     * The readings of the chart's window, oldest first, as loaded by indexAt.
      */
     List samples;
 
     public DataProvider(Context context) {
+        super(context, "history.db", null, 1);
     }
 
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE readings (time INTEGER PRIMARY KEY, value REAL NOT NULL)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Loads the readings of the given hours up to time into samples and returns how many.
+     */
     public int indexAt(long time, int count) {
-        return -1;
+        samples = new ArrayList();
+        return indexOfRange(time - count * 3600000L, time, samples, false);
     }
 
+    /**
+     * Adds the readings from startTime to endTime, both included, oldest first, to list.
+     * flag: when true, list is emptied first.
+     */
     public int indexOfRange(long startTime, long endTime, List list, boolean flag) {
-        return -1;
+        if (flag) {
+            list.clear();
+        }
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT time, value FROM readings WHERE time BETWEEN ? AND ? ORDER BY time",
+                new String[]{String.valueOf(startTime), String.valueOf(endTime)});
+        int found = cursor.getCount();
+        while (cursor.moveToNext()) {
+            Reading reading = new Reading();
+            reading.time = cursor.getLong(0);
+            reading.value = cursor.getDouble(1);
+            list.add(reading);
+        }
+        cursor.close();
+        return found;
     }
 
     public void reset() {
+        samples = new ArrayList();
     }
 
+    /**
+     * Stores a reading at its whole minute; a later reading in the same minute replaces it.
+     */
     public void addSample(double value, long time) {
+        ContentValues row = new ContentValues();
+        row.put("time", time / 60000 * 60000);
+        row.put("value", value);
+        getWritableDatabase().replace("readings", null, row);
     }
 
     public void stop() {
+        close();
     }
 }
