@@ -19,7 +19,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        App.installAnt("com.dsi.ant.service.socket", "com.dsi.ant.plugins.antplus");
+        App.installAnt(App.ANT);
         App app = App.launch();
         App.idle(5);
         MainActivity activity = app.activity();
