@@ -23,13 +23,7 @@ public class AppStart {
         App app = App.launch();
         App.idle(5);
         MainActivity activity = app.activity();
-        TemperatureGraphView view = activity.chartView;
-        System.out.println("temperature: " + (view.lastUpdate > 0
-                ? Units.formatTemperatureWithUnit(view.currentTemp, activity.prefs.isCelsius, true) + Units.unitSymbol(activity.prefs.isCelsius)
-                : "none"));
-        System.out.println("status: " + (view.lastUpdate > 0
-                ? Units.formatRelativeTime(System.currentTimeMillis(), view.lastUpdate)
-                : activity.antAction.equals("com.brarinix.ambitemp.ANT_SUPPORTED") ? activity.getString(com.brarinix.ambitemp.free.R.string.text_not_connected) : activity.antAction));
+        System.out.println("main screen shows: " + App.drawn(activity.chartView));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }

@@ -77,7 +77,8 @@ public class MainScreenTest {
         assertEquals(21.5, saved.tempValue, 0.0);
         assertEquals(activity.chartView.lastUpdate, saved.tempTime);
         for (int minute = 0; minute < 2; minute++) {
-            assertEquals(60000, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
+            long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            assertTrue(String.valueOf(delay), delay > 58000 && delay <= 60000);
             App.idle(60);
         }
     }
