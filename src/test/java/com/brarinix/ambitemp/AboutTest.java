@@ -21,9 +21,7 @@ public class AboutTest {
 
     @Test
     public void rowsShowTheVersionAndOpenTheirPages() {
-        System.setProperty("ant.sensor", "silent");
-        MainActivity main = App.launch().activity();
-        System.clearProperty("ant.sensor");
+        MainActivity main = App.silentScreen();
         shadowOf(main).clickMenuItem(R.id.action_about);
         Intent intent = shadowOf(main).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();

@@ -42,8 +42,7 @@ public class AlertsTest {
     private static MainActivity openAlerts(boolean runInBG) {
         App.context().getSharedPreferences("com.brarinix.ambitemp.free", 0).edit()
                 .putBoolean("runInBG", runInBG).putBoolean("isUnitCelsius", false).commit();
-        System.setProperty("ant.sensor", "silent");
-        MainActivity main = App.launch().activity();
+        MainActivity main = App.silentScreen();
         shadowOf(main).clickMenuItem(R.id.action_notify);
         return main;
     }

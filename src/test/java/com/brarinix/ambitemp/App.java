@@ -45,6 +45,14 @@ class App {
         return app;
     }
 
+    /** The main screen, with a sensor that does not answer. */
+    static MainActivity silentScreen() {
+        System.setProperty("ant.sensor", "silent");
+        MainActivity main = launch().activity();
+        System.clearProperty("ant.sensor");
+        return main;
+    }
+
     MainActivity activity() {
         return screen.get();
     }

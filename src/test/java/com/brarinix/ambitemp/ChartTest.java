@@ -64,9 +64,7 @@ public class ChartTest {
 
     @Test
     public void theMainScreenHandsTheChartTheHistoryAgainOnceItsTimeHasPassed() {
-        System.setProperty("ant.sensor", "silent");
-        MainActivity main = App.launch().activity();
-        System.clearProperty("ant.sensor");
+        MainActivity main = App.silentScreen();
         MainService.temperatureHistory = new DataProvider(App.context());
         MainService.temperatureHistory.samples = readings(5, 0);
         main.prefs.chartType = 2;

@@ -38,9 +38,7 @@ public class SettingsTest {
 
     @Before
     public void openFromMainScreen() {
-        System.setProperty("ant.sensor", "silent");
-        main = App.launch().activity();
-        System.clearProperty("ant.sensor");
+        main = App.silentScreen();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
