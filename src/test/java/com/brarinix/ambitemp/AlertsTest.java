@@ -131,10 +131,13 @@ public class AlertsTest {
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), notification.sound);
         assertNull(notification.vibrate);
         assertEquals(service.sensorState.valueTime, notification.when);
-        assertEquals(R.drawable.ic_notification, notification.icon);
+        assertEquals(R.drawable.ic_stat_22, notification.icon);
         assertEquals(true, notification.extras.getString(Notification.EXTRA_TEXT).startsWith("Next refresh at "));
         prefs.loadNotifySettings();
         assertEquals(0, prefs.notifyType);
+        service.sensorState.value = -3.7;
+        service.refreshNow();
+        assertEquals(R.drawable.ic_stat__3, posted(service).icon);
 
         service.useTemperatureIcon = false;
         service.statusAction = "com.brarinix.ambitemp.ANT_PLUGIN_MISSING";
