@@ -67,17 +67,16 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 			file = getExternalFilesDir(null);
 		}
 
-		// If the folder cannot be made, FileWriter below throws and the export stops without a
-		// message.
+		// If the folder cannot be made, FileWriter below throws and the export stops with a
+		// warning.
 		file.mkdirs();
 		file = new File(file, filename);
 
-		// This stays true on any IOException, which then suppresses both the share chooser and the
-		// success Toast.
+		// This stays true on any IOException, which then shows a warning and suppresses both the
+		// share chooser and the success Toast.
 		boolean hasErrors = true;
 
-		try {
-			FileWriter csv = new FileWriter(file);
+		try (FileWriter csv = new FileWriter(file)) {
 			// The same variable is reused with a second-resolution pattern for each row.
 			format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -91,7 +90,9 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 			csv.close();
 			hasErrors = false;
 		}
-		catch (IOException ignored) {}
+		catch (IOException e) {
+			showMessage("Warning", getString(R.string.text_error_write));
+		}
 
 		if (!hasErrors) {
 			if (isShare) {
@@ -218,7 +219,7 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 			timeFormat = DateTimeFormat.forPattern("HH:mm");
 		}
 		else {
-			timeFormat = DateTimeFormat.forPattern("K:mma");
+			timeFormat = DateTimeFormat.forPattern("h:mma");
 		}
 
 		// This is built from the device's own date pattern, so the date buttons follow the

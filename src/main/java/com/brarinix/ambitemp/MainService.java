@@ -85,8 +85,8 @@ public class MainService extends Service {
 			if (DateFormat.is24HourFormat(this)) {
 				dateFormat = DateTimeFormat.forPattern("HH:mm");
 			} else {
-				// K is the 0 to 11 hour, so half past noon prints as 0:30PM.
-				dateFormat = DateTimeFormat.forPattern("K:mma");
+				// h is the 1 to 12 hour, so half past noon prints as 12:30PM.
+				dateFormat = DateTimeFormat.forPattern("h:mma");
 			}
 			notificationBuilder.setContentText(getString(R.string.next_refresh)
 					+ " " + dateFormat.print(nextRefreshTime));
@@ -103,11 +103,11 @@ public class MainService extends Service {
 			int temp;
 			if (this.settings.isCelsius) {
 				// Clamped to -20..60 before rounding so the icon name stays within that range (up
-				// to 140 in Fahrenheit). Adding 0.5 and casting rounds toward zero, so 21.5 gives
-				// 22 but -3.7 gives -3.
-				temp = (int) (Units.clamp(this.sensorState.value, -20.0, 60.0) + 0.5);
+				// to 140 in Fahrenheit). Rounds to the nearest whole degree, so 21.5 gives 22 and
+				// -3.7 gives -4.
+				temp = (int) Math.floor(Units.clamp(this.sensorState.value, -20.0, 60.0) + 0.5);
 			} else {
-				temp = (int) (Units.toFahrenheit(Units.clamp(
+				temp = (int) Math.floor(Units.toFahrenheit(Units.clamp(
 						this.sensorState.value, -20.0, 60.0)) + 0.5);
 			}
 			// negative temperatures use icons named with a double underscore

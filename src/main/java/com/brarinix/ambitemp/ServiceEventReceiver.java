@@ -31,9 +31,9 @@ class ServiceEventReceiver extends BroadcastReceiver {
 				this.activity.antManager.showMinMax = intent.getBooleanExtra("show_minmax", this.activity.antManager.showMinMax);
 				this.activity.antManager.minValue = intent.getDoubleExtra("min_value", 0.0D);
 				this.activity.antManager.maxValue = intent.getDoubleExtra("max_value", 0.0D);
-				// The chart may be null. New readings animate the data; the initial load in
-				// CHART_DATA_LOADED does not.
-				if (this.activity.chartView.chartView != null) {
+				// The chart and the history may be null. New readings animate the data; the initial
+				// load in CHART_DATA_LOADED does not.
+				if (this.activity.chartView.chartView != null && MainService.temperatureHistory != null) {
 					this.activity.chartView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, true);
 				}
 

@@ -137,7 +137,7 @@ public class AlertsTest {
         assertEquals(0, prefs.notifyType);
         service.sensorState.value = -3.7;
         service.refreshNow();
-        assertEquals(R.drawable.ic_stat__3, posted(service).icon);
+        assertEquals(R.drawable.ic_stat__4, posted(service).icon);
 
         service.useTemperatureIcon = false;
         service.statusAction = "com.brarinix.ambitemp.ANT_PLUGIN_MISSING";

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -65,6 +67,11 @@ public class ChartTest {
     @Test
     public void theMainScreenHandsTheChartTheHistoryAgainOnceItsTimeHasPassed() {
         MainActivity main = App.silentScreen();
+        MainService.temperatureHistory = null;
+        main.chartView.chartView = chart(main.prefs, new ArrayList<Reading>());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.brarinix.ambitemp.NEW_DATA").putExtra("value", 19.0));
+        App.idle(0);
+        assertEquals(19.0, main.antManager.value, 0.0);
         MainService.temperatureHistory = new DataProvider(App.context());
         MainService.temperatureHistory.samples = readings(5, 0);
         main.prefs.chartType = 2;

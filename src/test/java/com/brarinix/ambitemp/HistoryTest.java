@@ -109,6 +109,12 @@ public class HistoryTest {
         MainService.temperatureHistory.addSample(21.5, minute - 3600000);
         click(R.id.button_share);
         assertEquals("External storage is not mounted", message());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "AmbiTemp/" + history.fromTime.toString("yyyyMMddHHmm") + "-" + history.toTime.toString("yyyyMMddHHmm") + ".csv").mkdirs());
+        click(R.id.button_export);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle(0);
+        assertEquals("The file could not be written", message());
         history.fromTime = history.toTime.plusMinutes(1);
         click(R.id.button_export);
         assertEquals("The start of the range is after its end", message());
