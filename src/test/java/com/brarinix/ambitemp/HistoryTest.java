@@ -80,8 +80,12 @@ public class HistoryTest {
         assertEquals("Write the readings of this range to a CSV file?", message());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle(0);
+        return Files.readAllLines(exportFile().toPath());
+    }
+
+    private File exportFile() {
         String name = history.fromTime.toString("yyyyMMddHHmm") + "-" + history.toTime.toString("yyyyMMddHHmm") + ".csv";
-        return Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "AmbiTemp/" + name).toPath());
+        return new File(Environment.getExternalStorageDirectory(), "AmbiTemp/" + name);
     }
 
     @Test
@@ -110,7 +114,7 @@ public class HistoryTest {
         click(R.id.button_share);
         assertEquals("External storage is not mounted", message());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "AmbiTemp/" + history.fromTime.toString("yyyyMMddHHmm") + "-" + history.toTime.toString("yyyyMMddHHmm") + ".csv").mkdirs());
+        assertTrue(exportFile().mkdirs());
         click(R.id.button_export);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.idle(0);
