@@ -1,5 +1,6 @@
 package com.brarinix.ambitemp;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -15,8 +16,8 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		// -1 is opaque white as an ARGB int. It is kept unless the light theme is chosen.
-		textColor = -1;
+		// White is kept unless the light theme is chosen.
+		textColor = Color.WHITE;
 		
 		Bundle extras = getIntent().getExtras();
 
@@ -25,8 +26,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 
 			if (isThemeLight) {
 				setTheme(R.style.Light);
-				// -16777216 is 0xFF000000, opaque black, for text on the light theme.
-				textColor = -16777216;
+				textColor = Color.BLACK;
 			}
 			else {
 				setTheme(R.style.Dark);

@@ -57,8 +57,8 @@ class AppSettings {
     public int notifyType = 0;
     public boolean notifySound = true;
     public boolean notifyVibrate = true;
-    public double notifyTempLess = -999.0;
-    public double notifyTempGreater = 999.0;
+    public double notifyTempLess = defaultMinTemp;
+    public double notifyTempGreater = defaultMaxTemp;
 
     /**
      * detectedPackage is compared against string resources and must not be null. Returns null when

@@ -2,6 +2,7 @@ package com.brarinix.ambitemp;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -175,15 +176,15 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 
 			if (isThemeLight) {
 				setTheme(R.style.Light);
-				textColor = -16777216;
+				textColor = Color.BLACK;
 			}
 			else {
 				setTheme(R.style.Dark);
-				textColor = -1;
+				textColor = Color.WHITE;
 			}
 		}
 		else {
-			textColor = -1;
+			textColor = Color.WHITE;
 			setTheme(R.style.Dark);
 		}
 
@@ -193,9 +194,9 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.activity_history);
 
-		// -1 marks the dark theme here, so it gets spinner_item. The light theme gets
+		// White text marks the dark theme here, so it gets spinner_item. The light theme gets
 		// spinner_item_light.
-		int textViewResourceId = textColor == -1 ? R.layout.spinner_item : R.layout.spinner_item_light;
+		int textViewResourceId = textColor == Color.WHITE ? R.layout.spinner_item : R.layout.spinner_item_light;
 
 		Spinner spinnerTemp = (Spinner) findViewById(R.id.spinner_unit);
 		// Create an ArrayAdapter with the temperature units and a spinner layout matching the theme

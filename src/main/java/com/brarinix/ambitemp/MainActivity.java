@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,12 +190,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			degree.setTextColor(textColor);
 			degree.setText("\u00B0" + Units.unitSymbol(prefs.isCelsius));
 
-			int textViewResourceId = textColor == -1 ? R.layout.spinner_item : R.layout.spinner_item_light;
+			int textViewResourceId = textColor == Color.WHITE ? R.layout.spinner_item : R.layout.spinner_item_light;
 
 			// Before API 14 with the light theme, a white background keeps the black text
 			// readable.
-			if (Build.VERSION.SDK_INT < 14 && textColor != -1) {
-				layout.setBackgroundColor(-1);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && textColor != Color.WHITE) {
+				layout.setBackgroundColor(Color.WHITE);
 			}
 
 			Spinner notifyType = (Spinner) layout.findViewById(R.id.notify_spinner);
@@ -228,7 +229,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			NumberEntryListener listener = new NumberEntryListener(this, this, lower, upper, greater, less);
 
 			// show dots when no lower threshold is set
-			String text = prefs.notifyTempLess == -999.0 ? "" : Units.formatTemperatureWithUnit(prefs.notifyTempLess, prefs.isCelsius, false);
+			String text = prefs.notifyTempLess == prefs.defaultMinTemp ? "" : Units.formatTemperatureWithUnit(prefs.notifyTempLess, prefs.isCelsius, false);
 
 			if (!text.equals("")) {
 				less.setText(text);
@@ -240,7 +241,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			less.setOnClickListener(listener);
 
 			// show dots when no upper threshold is set
-			text = prefs.notifyTempGreater == 999.0 ? "" : Units.formatTemperatureWithUnit(prefs.notifyTempGreater, prefs.isCelsius, false);
+			text = prefs.notifyTempGreater == prefs.defaultMaxTemp ? "" : Units.formatTemperatureWithUnit(prefs.notifyTempGreater, prefs.isCelsius, false);
 
 			if (!text.equals("")) {
 				greater.setText(text);
@@ -355,15 +356,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		prefs.loadDisplaySettings();
 		prefs.loadTemp();
 		isLightTheme = prefs.isThemeLight;
-		textColor = -1;
+		textColor = Color.WHITE;
 
 		if (isLightTheme) {
 			setTheme(R.style.Light);
-			textColor = -16777216;
+			textColor = Color.BLACK;
 		}
 		else {
 			setTheme(R.style.Dark);
-			textColor = -1;
+			textColor = Color.WHITE;
 		}
 
 		// The theme must be set before super.onCreate for it to apply.

@@ -139,9 +139,9 @@ public class MainService extends Service {
 			// notifyType 1 alerts once and is then switched off. Type 2 alerts on every qualifying
 			// update.
 			settings.loadNotifySettings();
-			// -999.0 and 999.0 mean the threshold is not set
+			// defaultMinTemp and defaultMaxTemp mean the threshold is not set
 			if ((settings.notifyType == 1 || settings.notifyType == 2)
-					&& ((settings.notifyTempLess != -999.0 & settings.notifyTempLess > this.sensorState.value) || (settings.notifyTempGreater != 999.0 & settings.notifyTempGreater < this.sensorState.value))) {
+					&& ((settings.notifyTempLess != settings.defaultMinTemp & settings.notifyTempLess > this.sensorState.value) || (settings.notifyTempGreater != settings.defaultMaxTemp & settings.notifyTempGreater < this.sensorState.value))) {
 				if (settings.notifySound) {
 					notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				} else {

@@ -3,6 +3,7 @@ package com.brarinix.ambitemp;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,14 +46,14 @@ class NumberEntryListener implements View.OnClickListener {
 
 		editText.addTextChangedListener(new NumericInputWatcher(this, editText));
 		FrameLayout layout = new FrameLayout(this.context);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The width is then overwritten below.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		// The width is then overwritten below.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// 16dp margin and 120dp width are converted to pixels; at density 2.0 they become 32 and
 		// 240 px.
 		params.bottomMargin = Math.round(16.0F * this.context.getResources().getDisplayMetrics().density);
 		params.width = Math.round(120.0F * this.context.getResources().getDisplayMetrics().density);
-		// Gravity 1 is CENTER_HORIZONTAL, centring the narrow field in the frame.
-		params.gravity = 1;
+		// Centres the narrow field in the frame.
+		params.gravity = Gravity.CENTER_HORIZONTAL;
 		editText.setLayoutParams(params);
 		layout.addView(editText);
 		builder.setView(layout);

@@ -82,19 +82,19 @@ class SaveSettingsListener implements View.OnClickListener {
             Double x;
             String minString = minButton.getText().toString();
             if (minString.equals(activity.getString(R.string.text_dots))) {
-                x = -999.0;
+                x = activity.prefs.defaultMinTemp;
             } else {
                 x = Units.parseNumber(minString);
                 // Text that cannot be parsed is stored as unset, the same as the placeholder.
                 if (x == null) {
-                    x = -999.0;
+                    x = activity.prefs.defaultMinTemp;
                 } else {
                     // Buttons show the display unit. Converting, formatting and re-parsing rounds
                     // to one decimal, for example 21.111 becomes 21.1, so the exact != check
                     // against the stored value does not fire on rounding noise.
                     x = Units.parseNumber(String.format("%.1f", activity.prefs.isCelsius ? x : Units.toCelsius(x)));
                     if (x == null) {
-                        x = -999.0;
+                        x = activity.prefs.defaultMinTemp;
                     }
                 }
             }
@@ -106,17 +106,17 @@ class SaveSettingsListener implements View.OnClickListener {
             // Save Max Temp if it changed; 999 marks an unset maximum
             String maxString = maxButton.getText().toString();
             if (maxString.equals(activity.getString(R.string.text_dots))) {
-                x = 999.0;
+                x = activity.prefs.defaultMaxTemp;
             } else {
                 x = Units.parseNumber(maxString);
                 if (x == null) {
-                    x = 999.0;
+                    x = activity.prefs.defaultMaxTemp;
                 } else {
                     // Same rounding as the minimum; text that cannot be parsed becomes the unset
                     // 999.
                     x = Units.parseNumber(String.format("%.1f", activity.prefs.isCelsius ? x : Units.toCelsius(x)));
                     if (x == null) {
-                        x = 999.0;
+                        x = activity.prefs.defaultMaxTemp;
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.brarinix.ambitemp;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -79,13 +80,13 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		textColor = -1;
+		textColor = Color.WHITE;
 
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null && extras.getBoolean("isThemeLight")) {
 			setTheme(R.style.Light);
-			textColor = -16777216;
+			textColor = Color.BLACK;
 		}
 		else {
 			setTheme(R.style.Dark);

@@ -63,9 +63,9 @@ class TemperatureGraphView extends View {
             this.chartView = new ChartView(this.getContext());
             if (activity.isLightTheme) {
                 // Only the last colour differs between the light and dark themes.
-                this.chartView.setMargins(activity.textColor, 12, -7829368, 12, -3355444);
+                this.chartView.setMargins(activity.textColor, 12, Color.GRAY, 12, Color.LTGRAY);
             } else {
-                this.chartView.setMargins(activity.textColor, 12, -7829368, 12, -12303292);
+                this.chartView.setMargins(activity.textColor, 12, Color.GRAY, 12, Color.DKGRAY);
             }
         }
     }
@@ -166,10 +166,9 @@ class TemperatureGraphView extends View {
         }
 
         if (!this.hasChartData()) {
-            if (this.chartView != null && this.chartView.getVisibility() == 0) {
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the chart's layout
-                // space.
-                this.chartView.setVisibility(4);
+            if (this.chartView != null && this.chartView.getVisibility() == View.VISIBLE) {
+                // INVISIBLE keeps the chart's layout space.
+                this.chartView.setVisibility(View.INVISIBLE);
             }
 
             int index = 0;
@@ -197,8 +196,8 @@ class TemperatureGraphView extends View {
             }
         } else {
             // chartView is non-null here because hasChartData() checked it.
-            if (this.chartView.getVisibility() != 0) {
-                this.chartView.setVisibility(0);
+            if (this.chartView.getVisibility() != View.VISIBLE) {
+                this.chartView.setVisibility(View.VISIBLE);
             }
 
             this.chartView.invalidate();
