@@ -328,7 +328,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 					view.clearAnimation();
 				}
 
-				MenuItemCompat.setActionView(item, (View) null);
+				MenuItemCompat.setActionView(item, null);
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -133,8 +132,8 @@ public class MainService extends Service {
 		// The alert only plays when an update has cleared awaitingFirst. The flag is set back to
 		// true after every build below, so repeated updates without a new reading stay silent.
 		if (!enabled || sensorState.awaitingFirst) {
-			notificationBuilder.setSound((Uri) null);
-			notificationBuilder.setVibrate((long[]) null);
+			notificationBuilder.setSound(null);
+			notificationBuilder.setVibrate(null);
 		} else {
 			// notifyType 1 alerts once and is then switched off. Type 2 alerts on every qualifying
 			// update.
@@ -145,13 +144,13 @@ public class MainService extends Service {
 				if (settings.notifySound) {
 					notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				} else {
-					notificationBuilder.setSound((Uri) null);
+					notificationBuilder.setSound(null);
 				}
 
 				if (settings.notifyVibrate) {
 					notificationBuilder.setVibrate(new long[]{0L, 800L});
 				} else {
-					notificationBuilder.setVibrate((long[]) null);
+					notificationBuilder.setVibrate(null);
 				}
 
 				// The one-shot alert is turned off and persisted so it does not fire again after a

@@ -98,8 +98,8 @@ class SaveSettingsListener implements View.OnClickListener {
                     }
                 }
             }
-            if ((double) x != activity.prefs.notifyTempLess) {
-                activity.prefs.notifyTempLess = (double) x;
+            if (x != activity.prefs.notifyTempLess) {
+                activity.prefs.notifyTempLess = x;
                 anyChanges = true;
             }
 
@@ -120,8 +120,8 @@ class SaveSettingsListener implements View.OnClickListener {
                     }
                 }
             }
-            if ((double) x != activity.prefs.notifyTempGreater) {
-                activity.prefs.notifyTempGreater = (double) x;
+            if (x != activity.prefs.notifyTempGreater) {
+                activity.prefs.notifyTempGreater = x;
                 anyChanges = true;
             }
 

@@ -96,7 +96,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 activity.pickedHours = activity.settings.refreshInterval / 60;
                 number1.setValue(activity.pickedHours);
                 number1.setOnValueChangedListener(
-                        new HoursChangeListener(SettingsItemClickListener.this)
+                        new HoursChangeListener(this)
                 );
                 number1.setSelected(false);
 
@@ -108,13 +108,13 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 activity.pickedMinutes = activity.settings.refreshInterval % 60;
                 number2.setValue(activity.pickedMinutes);
                 number2.setOnValueChangedListener(
-                        new MinutesChangeListener(SettingsItemClickListener.this)
+                        new MinutesChangeListener(this)
                 );
                 number2.setSelected(false);
                 alert.setView(layout);
 
                 // Only OK applies the picked values. Cancel leaves the setting untouched.
-                alert.setPositiveButton("OK", new IntervalConfirmListener(SettingsItemClickListener.this, context));
+                alert.setPositiveButton("OK", new IntervalConfirmListener(this, context));
                 alert.setNegativeButton("Cancel", null);
                 alert.show();
             } else {
@@ -188,7 +188,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 chkSmooth.setChecked(activity.settings.isSmoothChart);
 
                 alert.setPositiveButton("OK", new ChartConfigConfirmListener(
-                        SettingsItemClickListener.this, chartTypeIndex, cbType, chartSizeIndex,
+                        this, chartTypeIndex, cbType, chartSizeIndex,
                         cbSize, chartVisSizeIndex, cbVisSize, chkSmooth
                 ));
                 alert.setNegativeButton("Cancel", null);

@@ -77,7 +77,7 @@ class TemperatureGraphView extends View {
         float orig = paint.getTextSize();
 
         do {
-            paint.setTextSize((float) size);
+            paint.setTextSize(size);
             ++size;
         } while (paint.measureText(text) < maxWidth);
 
@@ -131,7 +131,7 @@ class TemperatureGraphView extends View {
             text = this.activity.getString(R.string.text_not_connected);
         }
         // The status line is drawn at a quarter of the value text size.
-        this.textPaint.setTextSize((float) (this.labelSize / 4));
+        this.textPaint.setTextSize(this.labelSize / 4);
         float statusWidth = this.textPaint.measureText(text);
         canvas.drawText(text, this.statusRect.centerX() - statusWidth / 2.0F, this.statusRect.bottom, this.textPaint);
 
@@ -182,7 +182,7 @@ class TemperatureGraphView extends View {
             for (; value <= 60; value += 5) {
                 // A bar is coloured when its step is below the reading, so 22.3 colours the 9 bars
                 // from -20 to 20.
-                if ((double) value < this.currentTemp && this.lastUpdate > 0L) {
+                if (value < this.currentTemp && this.lastUpdate > 0L) {
                     barPaint.setColor(Units.valueToColor(value, -20.0D, 60.0D));
                 } else if (this.activity.isLightTheme) {
                     barPaint.setColor(Color.parseColor("#C8C8C8"));
@@ -190,7 +190,7 @@ class TemperatureGraphView extends View {
                     barPaint.setColor(Color.parseColor("#333333"));
                 }
 
-                this.barRect.set(this.barsRect.left + (float) index * (barWidth * 1.5F), this.barsRect.top, this.barsRect.left + (float) index * barWidth * 1.5F + barWidth, this.barsRect.bottom);
+                this.barRect.set(this.barsRect.left + index * (barWidth * 1.5F), this.barsRect.top, this.barsRect.left + index * barWidth * 1.5F + barWidth, this.barsRect.bottom);
                 canvas.drawRoundRect(this.barRect, barWidth / 2.2F, barWidth / 2.2F, this.barPaint);
                 ++index;
             }
@@ -210,10 +210,8 @@ class TemperatureGraphView extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Layout is computed once, so later size changes do not move the areas.
         if (!this.layoutDone) {
-            double heightOffsetd = 0.15D;
-            double widthOffsetd = 0.15D;
-            int heightOffset = (int) Math.round(heightOffsetd * (double) this.getHeight());
-            int widthOffset = (int) Math.round(widthOffsetd * (double) this.getWidth());
+            int heightOffset = (int) Math.round(0.15D * this.getHeight());
+            int widthOffset = (int) Math.round(0.15D * this.getWidth());
             Rect temp = new Rect();
             // Sample text sizing the value label and the range strip.
             String sampleText = "-17.7°";
@@ -226,13 +224,13 @@ class TemperatureGraphView extends View {
             // of 1000 that is 700: the value spans 150..351, the status spans 351..402 and the
             // bars start at 570.
             barsHeight = this.getHeight() - heightOffset * 2;
-            this.statusRect.set(widthOffset, (int) (heightOffset + barsHeight * 0.36F * 0.8), this.getWidth() - widthOffset, (int) ((float) heightOffset + (float) barsHeight * 0.36F));
+            this.statusRect.set(widthOffset, (int) (heightOffset + barsHeight * 0.36F * 0.8), this.getWidth() - widthOffset, (int) (heightOffset + barsHeight * 0.36F));
             this.valueRect.set(widthOffset, heightOffset, this.getWidth() - widthOffset, (int) (heightOffset + barsHeight * 0.36F * 0.8));
             this.textPaint.setStyle(Paint.Style.FILL);
-            this.labelSize = this.measureTextSize(sampleText, Math.round((float) this.valueRect.width()), this.textPaint) + 1;
+            this.labelSize = this.measureTextSize(sampleText, this.valueRect.width(), this.textPaint) + 1;
             // Shifts the value up by half the status height to keep the two close.
             this.valueRect.offset(0, -this.statusRect.height() / 2);
-            this.barsRect.set(widthOffset, (int) ((float) heightOffset + (float) barsHeight * 0.6F), this.getWidth() - widthOffset, (int) ((float) heightOffset + (float) barsHeight * 0.6F + (float) (this.labelSize / 4)));
+            this.barsRect.set(widthOffset, (int) (heightOffset + barsHeight * 0.6F), this.getWidth() - widthOffset, (int) (heightOffset + barsHeight * 0.6F + this.labelSize / 4));
             if (this.chartView != null) {
                 // Assumes the ChartView sits in a RelativeLayout. It starts halfway down the bar
                 // height.

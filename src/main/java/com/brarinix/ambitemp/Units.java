@@ -15,16 +15,14 @@ class Units {
      * Example: 20.0 gives 68.0.
      */
     public static double toFahrenheit(double temperature) {
-    	temperature = 1.8 * temperature + 32.0;
-        return temperature;
+        return 1.8 * temperature + 32.0;
     }
 
     /**
      * Inverse of toFahrenheit; 212.0 gives 100.0.
      */
     public static double toCelsius(double temperature) {
-        temperature = (temperature - 32.0) / 1.8;
-        return temperature;
+        return (temperature - 32.0) / 1.8;
     }
 
     public static boolean isAvailable() {
@@ -40,7 +38,7 @@ class Units {
         // At ratio 0.27 the blend is exactly 0.5, giving hue 140.5. At ratio 0 the blend is about
         // 0.11, giving hue about 249.
         double blend = (ratio < 0.27D ? -1.0D : 1.0D) * Math.pow(Math.abs(ratio - 0.27D) * 2.0D, 0.4D) / 2.0D + 0.5D;
-        return Color.HSVToColor(new float[]{Double.valueOf(blend * 2.0D + (1.0D - blend) * 279.0D).floatValue(), 0.92F, 0.95F});
+        return Color.HSVToColor(new float[]{(float) (blend * 2.0D + (1.0D - blend) * 279.0D), 0.92F, 0.95F});
     }
 
     public static double clamp(double value, double min, double max) {
@@ -68,8 +66,7 @@ class Units {
         try {
             // Uses the default locale's separators and returns null on any failure, including null
             // text. Trailing text is ignored, so "12abc" gives 12.0.
-            Double number = Double.valueOf(NumberFormat.getNumberInstance().parse(text).doubleValue());
-            return number;
+            return NumberFormat.getNumberInstance().parse(text).doubleValue();
         } catch (Exception e) {
             return null;
         }
@@ -84,9 +81,9 @@ class Units {
         // Input is Celsius and is converted only for Fahrenheit output. The default locale sets
         // the separator; 21.0 with isCelsius false gives "69.8°".
         if(!isCelsius) {
-            text = String.format("%.1f", Double.valueOf(Units.toFahrenheit(temperature)));
+            text = String.format("%.1f", Units.toFahrenheit(temperature));
         } else {
-            text = String.format("%.1f", Double.valueOf(temperature));
+            text = String.format("%.1f", temperature);
         }
 
         if(addDegreesUnit) {
