@@ -36,19 +36,19 @@ class ConvertClickListener implements DialogInterface.OnClickListener {
             // Clear the other temperature boundary if it conflicts with the new value, so that the
             // min does not exceed the max.
             if ((int) this.button.getTag() == 1) {
-                String otherText = owner.lowerButton.getText().toString();
+                String otherText = owner.greaterButton.getText().toString();
                 if (!otherText.equals(owner.activity.getString(R.string.text_dots))) {
                     Double otherValue = Units.parseNumber(otherText);
                     if (otherValue != null && value >= otherValue) {
-                        owner.lowerButton.setText(owner.activity.getString(R.string.text_dots));
+                        owner.greaterButton.setText(owner.activity.getString(R.string.text_dots));
                     }
                 }
             } else {
-                String otherText = owner.upperButton.getText().toString();
+                String otherText = owner.lessButton.getText().toString();
                 if (!otherText.equals(owner.activity.getString(R.string.text_dots))) {
                     Double otherValue = Units.parseNumber(otherText);
                     if (otherValue != null && value <= otherValue) {
-                        owner.upperButton.setText(owner.activity.getString(R.string.text_dots));
+                        owner.lessButton.setText(owner.activity.getString(R.string.text_dots));
                     }
                 }
             }

@@ -2,10 +2,10 @@ package com.brarinix.ambitemp;
 
 import android.view.View;
 
-class ShowMinMaxListener implements View.OnClickListener {
+class DarkThemeListener implements View.OnClickListener {
     final SettingsItem row;
 
-    ShowMinMaxListener(SettingsItem row) {
+    DarkThemeListener(SettingsItem row) {
         this.row = row;
     }
 

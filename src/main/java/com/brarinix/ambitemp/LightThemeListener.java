@@ -2,10 +2,10 @@ package com.brarinix.ambitemp;
 
 import android.view.View;
 
-class HideMinMaxListener implements View.OnClickListener {
+class LightThemeListener implements View.OnClickListener {
     final SettingsItem row;
 
-    HideMinMaxListener(SettingsItem row) {
+    LightThemeListener(SettingsItem row) {
         this.row = row;
     }
 

@@ -16,16 +16,16 @@ class NumberEntryListener implements View.OnClickListener {
     final Context context;
     final int lowerBound;
     final int upperBound;
-    final Button lowerButton;
-    final Button upperButton;
+    final Button greaterButton;
+    final Button lessButton;
 
-    NumberEntryListener(MainActivity activity, Context context, int lowerBound, int upperBound, Button lowerButton, Button upperButton) {
+    NumberEntryListener(MainActivity activity, Context context, int lowerBound, int upperBound, Button greaterButton, Button lessButton) {
         this.activity = activity;
         this.context = context;
         this.lowerBound = lowerBound;
         this.upperBound = upperBound;
-        this.lowerButton = lowerButton;
-        this.upperButton = upperButton;
+        this.greaterButton = greaterButton;
+        this.lessButton = lessButton;
     }
 
     public void onClick(View view) {

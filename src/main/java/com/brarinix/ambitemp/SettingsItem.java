@@ -72,9 +72,9 @@ class SettingsItem {
                     // For the theme pair, the first button (titled light) is light and the
                     // second (theme_dark) is dark.
                     firstButton.setChecked(this.activity.settings.isThemeLight);
-                    firstButton.setOnClickListener(new HideMinMaxListener(this));
+                    firstButton.setOnClickListener(new LightThemeListener(this));
                     secondButton.setChecked(!this.activity.settings.isThemeLight);
-                    secondButton.setOnClickListener(new ShowMinMaxListener(this));
+                    secondButton.setOnClickListener(new DarkThemeListener(this));
                 }
             } else if (this.type == RowType.CheckBox) {
                 CheckBox box = (CheckBox) view.findViewById(R.id.check);
