@@ -149,7 +149,7 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 				builder.setCancelable(true);
 				builder.setNegativeButton("Cancel", null);
 				// The loaded readings and the chosen unit travel with the confirm listener.
-				builder.setPositiveButton("Confirm", new ReloadHistoryListener(this, readings, isCelsius));
+				builder.setPositiveButton("Confirm", new ExportConfirmListener(this, readings, isCelsius));
 				builder.show();
 			}
 		}
@@ -253,10 +253,10 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 		reset.setOnClickListener(new ResetRangeListener(this, fromDate, format, fromTime, timeFormat, toDate, toTime, spinnerTemp));
 
 		Button export = (Button) findViewById(R.id.button_export);
-		export.setOnClickListener(new PlainHistoryExportListener(this, spinnerTemp));
+		export.setOnClickListener(new ExportListener(this, spinnerTemp));
 
 		Button share = (Button) findViewById(R.id.button_share);
-		share.setOnClickListener(new FullHistoryExportListener(this, spinnerTemp));
+		share.setOnClickListener(new ShareListener(this, spinnerTemp));
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class ResetRangeListener implements View.OnClickListener {
 	final DateTimeFormatter timeFormat;
 	final Button endDateButton;
 	final Button endTimeButton;
-	final Spinner periodSpinner;
+	final Spinner unitSpinner;
 
-	ResetRangeListener(HistoryActivity activity, Button startDateButton, DateTimeFormatter dateFormat, Button startTimeButton, DateTimeFormatter timeFormat, Button endDateButton, Button endTimeButton, Spinner periodSpinner) {
+	ResetRangeListener(HistoryActivity activity, Button startDateButton, DateTimeFormatter dateFormat, Button startTimeButton, DateTimeFormatter timeFormat, Button endDateButton, Button endTimeButton, Spinner unitSpinner) {
 		this.activity = activity;
 		this.startDateButton = startDateButton;
 		this.dateFormat = dateFormat;
@@ -25,13 +25,13 @@ class ResetRangeListener implements View.OnClickListener {
 		this.timeFormat = timeFormat;
 		this.endDateButton = endDateButton;
 		this.endTimeButton = endTimeButton;
-		this.periodSpinner = periodSpinner;
+		this.unitSpinner = unitSpinner;
 	}
 
 	/**
 	 * Restores the default range ending now. toTime must be set first because fromTime is derived
-	 * from it. All four buttons are relabelled so they match the new range, and the period spinner
-	 * returns to its first entry.
+	 * from it. All four buttons are relabelled so they match the new range, and the unit spinner
+	 * returns to its first entry, Celsius.
 	 */
 	public void onClick(View view) {
 		this.activity.toTime = new LocalDateTime();
@@ -40,6 +40,6 @@ class ResetRangeListener implements View.OnClickListener {
 		this.startTimeButton.setText(this.timeFormat.print(this.activity.fromTime));
 		this.endDateButton.setText(this.dateFormat.print(this.activity.toTime));
 		this.endTimeButton.setText(this.timeFormat.print(this.activity.toTime));
-		this.periodSpinner.setSelection(0);
+		this.unitSpinner.setSelection(0);
 	}
 }

@@ -3,11 +3,11 @@ package com.brarinix.ambitemp;
 import android.view.View;
 import android.widget.Spinner;
 
-class FullHistoryExportListener implements View.OnClickListener {
+class ShareListener implements View.OnClickListener {
 	final HistoryActivity activity;
 	final Spinner spinner;
 
-	FullHistoryExportListener(HistoryActivity activity, Spinner spinner) {
+	ShareListener(HistoryActivity activity, Spinner spinner) {
 		this.activity = activity;
 		this.spinner = spinner;
 	}

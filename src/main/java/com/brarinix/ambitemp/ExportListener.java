@@ -3,11 +3,11 @@ package com.brarinix.ambitemp;
 import android.view.View;
 import android.widget.Spinner;
 
-class PlainHistoryExportListener implements View.OnClickListener {
+class ExportListener implements View.OnClickListener {
     final HistoryActivity activity;
     final Spinner spinner;
 
-    PlainHistoryExportListener(HistoryActivity activity, Spinner spinner) {
+    ExportListener(HistoryActivity activity, Spinner spinner) {
         this.activity = activity;
         this.spinner = spinner;
     }
