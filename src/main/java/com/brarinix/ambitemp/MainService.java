@@ -58,7 +58,7 @@ public class MainService extends Service {
 	 */
 	final Runnable retryRunnable = new ConnectionCheckTask(this);
 	private final Runnable timerRunnable = new RetryResetTask(this);
-	final Runnable timeoutRunnable = new RefreshTask(this);
+	final Runnable timeoutRunnable = new ConnectTimeoutTask(this);
 	private DateTime nextRefreshTime = null;
 
 	@Override
@@ -286,8 +286,8 @@ public class MainService extends Service {
 	}
 
 	/**
-	 * If no access result arrives within 60 seconds, RefreshTask disconnects. Any access result
-	 * cancels that timeout.
+	 * If no access result arrives within 60 seconds, ConnectTimeoutTask disconnects. Any access
+	 * result cancels that timeout.
 	 */
 	private void startConnecting() {
 		this.sensorState.connectionState = ConnectionState.CONNECTING;

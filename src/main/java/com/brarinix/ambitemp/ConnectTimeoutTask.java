@@ -3,10 +3,10 @@ package com.brarinix.ambitemp;
 /**
  * 60-second connect timeout. It drops the attempt, and in the background waits a full interval.
  */
-class RefreshTask implements Runnable {
+class ConnectTimeoutTask implements Runnable {
     final MainService service;
 
-    RefreshTask(MainService service) {
+    ConnectTimeoutTask(MainService service) {
         this.service = service;
     }
 
