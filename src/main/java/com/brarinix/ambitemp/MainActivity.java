@@ -35,8 +35,8 @@ import org.joda.time.Instant;
 public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	AppSettings prefs; // current settings
-	TempReading antManager;
-	TemperatureGraphView chartView;
+	TempReading sensorState;
+	TemperatureGraphView graphView;
 	int textColor;
 	/**
 	 * Action passed on to the service; switched to ANT_PLUGIN_MISSING when the plugin is not installed.
@@ -95,9 +95,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	 * Updates the chart if its start time has already passed
 	 */
 	final void updateGraph() {
-		// The update is skipped when chartView.chartView is null or when timestamp is 0 or less.
-		if (chartView.chartView != null && chartView.chartView.timestamp > 0 && new Instant(chartView.chartView.timestamp).compareTo(new Instant(System.currentTimeMillis())) < 0) {
-			chartView.chartView.setData(MainService.temperatureHistory.samples, prefs, isLightTheme, false);
+		// The update is skipped when graphView.chartView is null or when timestamp is 0 or less.
+		if (graphView.chartView != null && graphView.chartView.timestamp > 0 && new Instant(graphView.chartView.timestamp).compareTo(new Instant(System.currentTimeMillis())) < 0) {
+			graphView.chartView.setData(MainService.temperatureHistory.samples, prefs, isLightTheme, false);
 		}
 	}
 
@@ -132,19 +132,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	 * Schedules refreshing data
 	 */
 	final void scheduleRefresh() {
-		if (chartView != null) {
+		if (graphView != null) {
 			// Cancelling first keeps at most one refresh pending, so repeated calls never stack.
 			// 60,000 ms means the next refresh runs one minute later.
 			cancelRefresh();
-			chartView.postDelayed(refreshTask, 60000);
+			graphView.postDelayed(refreshTask, 60000);
 		}
 	}
 
 	private final Runnable refreshTask = new PeriodicRedrawTask(this);
 
 	private void cancelRefresh() {
-		if (chartView != null) {
-			chartView.removeCallbacks(refreshTask);
+		if (graphView != null) {
+			graphView.removeCallbacks(refreshTask);
 		}
 	}
 
@@ -341,11 +341,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			prefs.loadDisplaySettings();
 
-			if (chartView.chartView != null) {
-				chartView.chartView.setData(MainService.temperatureHistory.samples, prefs, isLightTheme, false);
+			if (graphView.chartView != null) {
+				graphView.chartView.setData(MainService.temperatureHistory.samples, prefs, isLightTheme, false);
 			}
 
-			chartView.invalidate();
+			graphView.invalidate();
 		}
 	}
 
@@ -372,23 +372,23 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		getSupportActionBar().show();
 		setContentView(R.layout.activity_main);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
-		chartView = new TemperatureGraphView(this, this);
+		graphView = new TemperatureGraphView(this, this);
 
 		// set the AmbiTemp font for the view's text
 		Typeface symbolsfont = Typeface.createFromAsset(getAssets(), "fonts/therm.ttf");
-		chartView.textPaint.setTypeface(symbolsfont);
+		graphView.textPaint.setTypeface(symbolsfont);
 
-		chartView.currentTemp = prefs.tempValue;
-		chartView.lastUpdate = prefs.tempTime;
+		graphView.currentTemp = prefs.tempValue;
+		graphView.lastUpdate = prefs.tempTime;
 
-		layout.addView(chartView);
+		layout.addView(graphView);
 
 		// The chart is added after the main view, so it draws on top of it.
-		if (chartView.chartView != null) {
-			layout.addView(chartView.chartView); // display view: the chart
+		if (graphView.chartView != null) {
+			layout.addView(graphView.chartView); // display view: the chart
 		}
 
-		antManager = new TempReading();
+		sensorState = new TempReading();
 
 		// register receivers for the events to show UI state changes
 		refreshReceiver = new ServiceEventReceiver(this);
@@ -495,12 +495,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		}
 
 		super.onStart();
-		chartView.invalidate();
+		graphView.invalidate();
 		startMainService();
 		updateGraph();
 
 		// A refresh is scheduled only once a reading time has been stored.
-		if (chartView.lastUpdate > 0) {
+		if (graphView.lastUpdate > 0) {
 			scheduleRefresh();
 		}
 	}

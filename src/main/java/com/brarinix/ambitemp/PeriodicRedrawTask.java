@@ -9,8 +9,8 @@ class PeriodicRedrawTask implements Runnable {
 
 	public void run() {
 		this.activity.updateGraph();
-		this.activity.chartView.invalidate();
+		this.activity.graphView.invalidate();
 		// Reposts itself every 60 seconds until removed from the queue.
-		this.activity.chartView.postDelayed(this, 60000L);
+		this.activity.graphView.postDelayed(this, 60000L);
 	}
 }

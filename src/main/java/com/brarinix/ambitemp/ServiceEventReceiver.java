@@ -26,31 +26,31 @@ class ServiceEventReceiver extends BroadcastReceiver {
 				this.activity.stopRefreshAnimation();
 			} else if (action.equals("com.brarinix.ambitemp.NEW_DATA")) {
 				// Missing extras read as zero, except show_minmax, which keeps its current value.
-				this.activity.antManager.value = intent.getDoubleExtra("value", 0.0D);
-				this.activity.antManager.valueTime = intent.getLongExtra("value_time", 0L);
-				this.activity.antManager.showMinMax = intent.getBooleanExtra("show_minmax", this.activity.antManager.showMinMax);
-				this.activity.antManager.minValue = intent.getDoubleExtra("min_value", 0.0D);
-				this.activity.antManager.maxValue = intent.getDoubleExtra("max_value", 0.0D);
+				this.activity.sensorState.value = intent.getDoubleExtra("value", 0.0D);
+				this.activity.sensorState.valueTime = intent.getLongExtra("value_time", 0L);
+				this.activity.sensorState.showMinMax = intent.getBooleanExtra("show_minmax", this.activity.sensorState.showMinMax);
+				this.activity.sensorState.minValue = intent.getDoubleExtra("min_value", 0.0D);
+				this.activity.sensorState.maxValue = intent.getDoubleExtra("max_value", 0.0D);
 				// The chart and the history may be null. New readings animate the data; the initial
 				// load in CHART_DATA_LOADED does not.
-				if (this.activity.chartView.chartView != null && MainService.temperatureHistory != null) {
-					this.activity.chartView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, true);
+				if (this.activity.graphView.chartView != null && MainService.temperatureHistory != null) {
+					this.activity.graphView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, true);
 				}
 
 				// Preferences are refreshed before the reading reaches the view and it is redrawn.
 				this.activity.prefs.loadDisplaySettings();
-				this.activity.chartView.setData(this.activity.antManager);
-				this.activity.chartView.invalidate();
+				this.activity.graphView.setData(this.activity.sensorState);
+				this.activity.graphView.invalidate();
 			} else if (action.equals("com.brarinix.ambitemp.CHART_DATA_LOADED")) {
-				if (this.activity.chartView.chartView != null) {
-					this.activity.chartView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, false);
+				if (this.activity.graphView.chartView != null) {
+					this.activity.graphView.chartView.setData(MainService.temperatureHistory.samples, this.activity.prefs, this.activity.isLightTheme, false);
 				}
 
-				this.activity.chartView.invalidate();
+				this.activity.graphView.invalidate();
 			}
 		} else {
 			this.activity.antAction = action;
-			this.activity.chartView.invalidate();
+			this.activity.graphView.invalidate();
 		}
 	}
 }

@@ -95,7 +95,7 @@ class TemperatureGraphView extends View {
         this.hasMinMax = args.showMinMax;
         this.currentTemp = args.value;
         // Every new reading redraws the chart and asks the activity to schedule its next refresh.
-        activity.chartView.invalidate();
+        activity.graphView.invalidate();
         activity.scheduleRefresh();
     }
 

@@ -23,7 +23,7 @@ public class AppStart {
         App app = App.launch();
         App.idle(5);
         MainActivity activity = app.activity();
-        System.out.println("main screen shows: " + App.drawn(activity.chartView));
+        System.out.println("main screen shows: " + App.drawn(activity.graphView));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }

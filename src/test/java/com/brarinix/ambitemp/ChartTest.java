@@ -68,16 +68,16 @@ public class ChartTest {
     public void theMainScreenHandsTheChartTheHistoryAgainOnceItsTimeHasPassed() {
         MainActivity main = App.silentScreen();
         MainService.temperatureHistory = null;
-        main.chartView.chartView = chart(main.prefs, new ArrayList<Reading>());
+        main.graphView.chartView = chart(main.prefs, new ArrayList<Reading>());
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.brarinix.ambitemp.NEW_DATA").putExtra("value", 19.0));
         App.idle(0);
-        assertEquals(19.0, main.antManager.value, 0.0);
+        assertEquals(19.0, main.sensorState.value, 0.0);
         MainService.temperatureHistory = new DataProvider(App.context());
         MainService.temperatureHistory.samples = readings(5, 0);
         main.prefs.chartType = 2;
-        main.chartView.chartView = chart(main.prefs, new ArrayList<Reading>());
-        main.chartView.chartView.timestamp = System.currentTimeMillis() - 1;
+        main.graphView.chartView = chart(main.prefs, new ArrayList<Reading>());
+        main.graphView.chartView.timestamp = System.currentTimeMillis() - 1;
         main.updateGraph();
-        assertEquals("15.0°|17.0°|19.0°|", App.drawn(main.chartView.chartView));
+        assertEquals("15.0°|17.0°|19.0°|", App.drawn(main.graphView.chartView));
     }
 }

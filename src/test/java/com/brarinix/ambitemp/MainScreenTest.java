@@ -49,33 +49,33 @@ public class MainScreenTest {
         App.context().getSharedPreferences("com.brarinix.ambitemp.free", 0).edit()
                 .putLong("tempTime", System.currentTimeMillis() - 5 * 60000).putFloat("tempValue", 21.0f)
                 .putBoolean("showAnotherUnit", true).commit();
-        String text = App.drawn(launch("silent").activity().chartView);
+        String text = App.drawn(launch("silent").activity().graphView);
         assertTrue(text, text.contains("21.0°|5 minutes ago|69.8° F|"));
 
         App.context().getSharedPreferences("com.brarinix.ambitemp.free", 0).edit().putBoolean("isUnitCelsius", false).commit();
-        text = App.drawn(App.launch().activity().chartView);
+        text = App.drawn(App.launch().activity().graphView);
         assertTrue(text, text.contains("69.8°|5 minutes ago|21.0° C|"));
     }
 
     @Test
     public void statusLineTellsWhyThereIsNoReading() {
-        assertTrue(App.drawn(App.launch().activity().chartView).startsWith("ANT+ plugins are not installed|"));
-        assertTrue(App.drawn(launch("ADAPTER_NOT_DETECTED").activity().chartView).startsWith("ANT+ is not supported on this device|"));
-        assertTrue(App.drawn(launch("silent").activity().chartView).startsWith("Not connected|"));
+        assertTrue(App.drawn(App.launch().activity().graphView).startsWith("ANT+ plugins are not installed|"));
+        assertTrue(App.drawn(launch("ADAPTER_NOT_DETECTED").activity().graphView).startsWith("ANT+ is not supported on this device|"));
+        assertTrue(App.drawn(launch("silent").activity().graphView).startsWith("Not connected|"));
     }
 
     @Test
     public void aReadingIsShownSavedAndRedrawnEveryMinute() {
         App app = launch("21.5,18.0,24.0");
         MainActivity activity = app.activity();
-        assertEquals(21.5, activity.chartView.currentTemp, 0.0);
+        assertEquals(21.5, activity.graphView.currentTemp, 0.0);
         activity.prefs.showMinMax = true;
-        String text = App.drawn(activity.chartView);
+        String text = App.drawn(activity.graphView);
         assertTrue(text, text.startsWith("21.5°|just now|18.0°|low|24.0°|high|"));
         AppSettings saved = new AppSettings(activity);
         saved.loadTemp();
         assertEquals(21.5, saved.tempValue, 0.0);
-        assertEquals(activity.chartView.lastUpdate, saved.tempTime);
+        assertEquals(activity.graphView.lastUpdate, saved.tempTime);
         for (int minute = 0; minute < 2; minute++) {
             long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             assertTrue(String.valueOf(delay), delay > 58000 && delay <= 60000);
@@ -143,7 +143,7 @@ public class MainScreenTest {
         shadowOf(app.activity()).clickMenuItem(R.id.action_refresh);
         app.deliverServiceIntents();
         App.idle(0);
-        assertEquals(20.0, app.activity().chartView.currentTemp, 0.0);
+        assertEquals(20.0, app.activity().graphView.currentTemp, 0.0);
         assertNull(MenuItemCompat.getActionView(app.refreshItem()));
 
         System.setProperty("ant.sensor", "silent");
