@@ -41,7 +41,7 @@ public class ChartView extends View implements ValueAnimator.AnimatorUpdateListe
     /**
      * Colours and sizes: text colour and size (sp), axis line colour, padding (dp), grid colour.
      */
-    public void setMargins(int textColor, int textSize, int lineColor, int padding, int gridColor) {
+    public void setAppearance(int textColor, int textSize, int lineColor, int padding, int gridColor) {
         this.textColor = textColor;
         this.textSize = textSize;
         this.lineColor = lineColor;

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DataProvider extends SQLiteOpenHelper {
     /**
-     * The readings of the chart's window, oldest first, as loaded by indexAt.
+     * The readings of the chart's window, oldest first, as loaded by loadSamples.
      */
     List samples;
 
@@ -34,17 +34,17 @@ public class DataProvider extends SQLiteOpenHelper {
     /**
      * Loads the readings of the given hours up to time into samples and returns how many.
      */
-    public int indexAt(long time, int count) {
+    public int loadSamples(long time, int hours) {
         samples = new ArrayList();
-        return indexOfRange(time - count * 3600000L, time, samples, false);
+        return loadRange(time - hours * 3600000L, time, samples, false);
     }
 
     /**
      * Adds the readings from startTime to endTime, both included, oldest first, to list.
-     * flag: when true, list is emptied first.
+     * clearFirst: when true, list is emptied first.
      */
-    public int indexOfRange(long startTime, long endTime, List list, boolean flag) {
-        if (flag) {
+    public int loadRange(long startTime, long endTime, List list, boolean clearFirst) {
+        if (clearFirst) {
             list.clear();
         }
         Cursor cursor = getReadableDatabase().rawQuery("SELECT time, value FROM readings WHERE time BETWEEN ? AND ? ORDER BY time",

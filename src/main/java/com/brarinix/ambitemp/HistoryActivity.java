@@ -128,7 +128,7 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 			// to value of 179,999 gives 2 * 60,000 = 120,000. The start always moves forward a
 			// whole minute, so exactly 120,000 becomes 180,000.
 			long endTime = (toTime.toDateTime().getMillis() / 60000) * 60000; // round off the 'to' value to previous minute
-			MainService.temperatureHistory.indexOfRange(startTime, endTime, readings, false);
+			MainService.temperatureHistory.loadRange(startTime, endTime, readings, false);
 
 			// Checks run in this order: no readings, then no mounted storage, then share or
 			// confirm.

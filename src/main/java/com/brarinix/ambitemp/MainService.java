@@ -346,7 +346,7 @@ public class MainService extends Service {
 			temperatureHistory.reset();
 			if (this.settings.tempTime > 0) {
 				this.settings.loadDisplaySettings();
-				temperatureHistory.indexAt(this.settings.tempTime,
+				temperatureHistory.loadSamples(this.settings.tempTime,
 						this.settings.chartSize * 24);
 			}
 			Intent dataMessage = new Intent(

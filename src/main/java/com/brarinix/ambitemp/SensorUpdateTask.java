@@ -41,7 +41,7 @@ class SensorUpdateTask implements Runnable {
         if (MainService.temperatureHistory != null) {
             MainService.temperatureHistory.addSample(owner.service.sensorState.value, owner.service.sensorState.valueTime);
             // chartSize is in days, so this passes hours: 7 days gives 168.
-            MainService.temperatureHistory.indexAt(owner.service.sensorState.valueTime, owner.service.settings.chartSize * 24);
+            MainService.temperatureHistory.loadSamples(owner.service.sensorState.valueTime, owner.service.settings.chartSize * 24);
         }
 
         Intent intent = new Intent("com.brarinix.ambitemp.NEW_DATA");

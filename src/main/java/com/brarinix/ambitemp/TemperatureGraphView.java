@@ -63,9 +63,9 @@ class TemperatureGraphView extends View {
             this.chartView = new ChartView(this.getContext());
             if (activity.isLightTheme) {
                 // Only the last colour differs between the light and dark themes.
-                this.chartView.setMargins(activity.textColor, 12, Color.GRAY, 12, Color.LTGRAY);
+                this.chartView.setAppearance(activity.textColor, 12, Color.GRAY, 12, Color.LTGRAY);
             } else {
-                this.chartView.setMargins(activity.textColor, 12, Color.GRAY, 12, Color.DKGRAY);
+                this.chartView.setAppearance(activity.textColor, 12, Color.GRAY, 12, Color.DKGRAY);
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class ChartTest {
 
     private static ChartView chart(AppSettings settings, List<Reading> samples) {
         ChartView chart = new ChartView(App.context());
-        chart.setMargins(-1, 12, -7829368, 12, -12303292);
+        chart.setAppearance(Color.WHITE, 12, Color.GRAY, 12, Color.DKGRAY);
         chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 400, 200);
         chart.setData(samples, settings, false, false);

@@ -64,14 +64,14 @@ public class HistoryTest {
         MainService.temperatureHistory.addSample(22.0, minute);
         DataProvider reopened = new DataProvider(App.context());
         List<Reading> found = new ArrayList<Reading>();
-        assertEquals(2, reopened.indexOfRange(minute - 60000, minute, found, false));
+        assertEquals(2, reopened.loadRange(minute - 60000, minute, found, false));
         assertEquals(21.0, found.get(0).value, 0.0);
         assertEquals(minute, found.get(1).time);
-        assertEquals(1, reopened.indexOfRange(minute - 119999, minute - 1, found, true));
+        assertEquals(1, reopened.loadRange(minute - 119999, minute - 1, found, true));
         assertEquals(1, found.size());
-        assertEquals(3, reopened.indexAt(minute, 1));
+        assertEquals(3, reopened.loadSamples(minute, 1));
         assertEquals(minute - 120000, ((Reading) reopened.samples.get(0)).time);
-        assertEquals(0, reopened.indexAt(minute - 3600001 - 120000, 1));
+        assertEquals(0, reopened.loadSamples(minute - 3600001 - 120000, 1));
     }
 
     private List<String> exported(boolean celsius) throws Exception {
