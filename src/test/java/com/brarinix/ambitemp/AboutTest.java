@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the About screen. */
+/** The About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7 and 8 (paid): the alert thresholds dialog and the background notification. */
+/** Paid: the alert thresholds dialog and the background notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

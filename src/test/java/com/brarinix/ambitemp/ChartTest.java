@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11 (paid): the chart, built as TemperatureGraphView builds it when the check lets it. */
+/** Paid: the chart, built as TemperatureGraphView builds it when the check lets it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 9 and 10: history recording, export and share (paid: MainService.temperatureHistory set as onCreate does when the check lets it). */
+/** History recording, export and share (paid: MainService.temperatureHistory set as onCreate does when the check lets it). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private final long minute = System.currentTimeMillis() / 60000 * 60000;

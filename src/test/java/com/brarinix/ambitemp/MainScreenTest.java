@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5 and 13: the main screen, reading the sensor, failures, refresh, exit, task removal. */
+/** The main screen, reading the sensor, failures, refresh, exit, task removal. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

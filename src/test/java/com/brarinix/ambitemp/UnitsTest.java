@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The conversions, formats and clamps the jobs rest on. */
+/** The conversions, formats and clamps the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
 
