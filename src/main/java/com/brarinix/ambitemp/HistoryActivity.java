@@ -216,7 +216,7 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
 
 		DateTimeFormatter timeFormat;
 
-		if (android.text.format.DateFormat.is24HourFormat(this)) {
+		if (DateFormat.is24HourFormat(this)) {
 			timeFormat = DateTimeFormat.forPattern("HH:mm");
 		}
 		else {

@@ -88,12 +88,12 @@ class TemperatureGraphView extends View {
         return size;
     }
 
-    final void setData(TempReading args) {
-        this.lastUpdate = args.valueTime;
-        this.minTemp = args.minValue;
-        this.maxTemp = args.maxValue;
-        this.hasMinMax = args.showMinMax;
-        this.currentTemp = args.value;
+    final void setData(TempReading reading) {
+        this.lastUpdate = reading.valueTime;
+        this.minTemp = reading.minValue;
+        this.maxTemp = reading.maxValue;
+        this.hasMinMax = reading.showMinMax;
+        this.currentTemp = reading.value;
         // Every new reading redraws the chart and asks the activity to schedule its next refresh.
         activity.graphView.invalidate();
         activity.scheduleRefresh();
